@@ -1,0 +1,88 @@
+package com.quaronia.camera.settings;
+
+import android.app.FragmentManager;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.preference.TwoStatePreference;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.facebook.ads.R;
+import com.quaronia.camera.MainActivity;
+
+/**
+ * Sub-screen opened from SettingsFragment. It only sets the shared title and back button; all rows
+ * come from the preferences resource.
+ */
+public final class LocationSettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+  @Override
+  public void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    addPreferencesFromResource(R.drawable.abc_btn_check_to_on_mtrl_000);
+    MainActivity mMainActivity = (MainActivity) getActivity();
+    TextView mendix = (TextView) mMainActivity.findViewById(com.xcamera.plus.R.id.title);
+    ImageButton mendix_0 = (ImageButton) mMainActivity.findViewById(com.xcamera.plus.R.id.back);
+    mendix.setText(getResources().getString(com.xcamera.plus.R.string.settings_location));
+    // Pops this fragment, then restores the parent's title. Tag "PREFERENCE_FRAGMENT" must
+    // resolve, because the result is used without a null check.
+    mendix_0.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v){
+        FragmentManager mfm = ((MainActivity) LocationSettingsFragment.this.getActivity()).getFragmentManager();
+        mfm.popBackStack();
+        SettingsFragment spf = ((SettingsFragment) mfm.findFragmentByTag("PREFERENCE_FRAGMENT"));
+        spf.setupTitleBar();
+      }
+    });
+    getArguments();
+  }
+  
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+  }
+  
+  @Override
+  public void onPause() {
+    super.onPause();
+  }
+  
+  @Override
+  public boolean onPreferenceTreeClick(PreferenceScreen paramPreferenceScreen, Preference paramPreference) {
+    return super.onPreferenceTreeClick(paramPreferenceScreen, paramPreference);
+  }
+  
+  @Override
+  public void onResume() {
+    super.onResume();
+    // Paints the theme background, or black if the theme has none, so the settings screen added
+    // underneath in the same container does not show through.
+    int[] attrs = new int[] {android.R.attr.colorBackground};
+    TypedArray typedArray = getActivity().getTheme().obtainStyledAttributes(attrs);
+    int color = typedArray.getColor(0, Color.BLACK);
+    View relativeLayout = getView();
+    relativeLayout.setBackgroundColor(color);
+    typedArray.recycle();
+    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+    sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+  }
+  
+  @Override
+  public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString) {
+    // Mirrors boolean writes onto matching switch rows. The default of true applies only when the
+    // key has no stored value.
+    Preference mPref = findPreference(paramString);
+    if (mPref instanceof TwoStatePreference) {
+      TwoStatePreference mTwoStatePreference = (TwoStatePreference)mPref;
+      boolean value = paramSharedPreferences.getBoolean(paramString, true);
+      mTwoStatePreference.setChecked(value);
+    }
+  }
+}
