@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.xcamera.plus.R;
 import com.quaronia.camera.MainActivity;
 
 /**
@@ -25,7 +25,7 @@ public final class GuiSettingsFragment extends PreferenceFragment implements Sha
   @Override
   public void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
-    addPreferencesFromResource(R.drawable.abc_btn_check_material);
+    addPreferencesFromResource(R.xml.preferences_gui);
     MainActivity mActivity = (MainActivity) getActivity();
     TextView mendix = (TextView) mActivity.findViewById(com.xcamera.plus.R.id.title);
     ImageButton mendix_0 = (ImageButton) mActivity.findViewById(com.xcamera.plus.R.id.back);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.xcamera.plus.R;
 import com.quaronia.camera.MainActivity;
 
 /**
@@ -25,7 +25,7 @@ public final class LocationSettingsFragment extends PreferenceFragment implement
   @Override
   public void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
-    addPreferencesFromResource(R.drawable.abc_btn_check_to_on_mtrl_000);
+    addPreferencesFromResource(R.xml.preferences_location);
     MainActivity mMainActivity = (MainActivity) getActivity();
     TextView mendix = (TextView) mMainActivity.findViewById(com.xcamera.plus.R.id.title);
     ImageButton mendix_0 = (ImageButton) mMainActivity.findViewById(com.xcamera.plus.R.id.back);

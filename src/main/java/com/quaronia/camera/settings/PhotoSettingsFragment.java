@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.xcamera.plus.R;
 import com.quaronia.camera.MainActivity;
 import com.quaronia.camera.CameraHelper;
 
@@ -32,7 +32,7 @@ public final class PhotoSettingsFragment extends PreferenceFragment
 
 	public final void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		this.addPreferencesFromResource(R.drawable.abc_btn_check_to_on_mtrl_015);
+		this.addPreferencesFromResource(R.xml.preferences_photo);
 		MainActivity mActivity = (MainActivity) this.getActivity();
 		TextView mTitle = mActivity.findViewById(com.xcamera.plus.R.id.title);
 		ImageButton mImg = mActivity.findViewById(com.xcamera.plus.R.id.back);

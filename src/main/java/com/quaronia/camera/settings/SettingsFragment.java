@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.R;
+import com.xcamera.plus.R;
 import com.quaronia.camera.MainActivity;
 import com.quaronia.camera.EventTracker;
 
@@ -38,7 +38,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	public final void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		this.addPreferencesFromResource(R.drawable.abc_btn_radio_material);
+		this.addPreferencesFromResource(R.xml.preferences);
 		// The same arguments bundle is passed unchanged to every sub-screen. For example,
 		// PhotoSettingsFragment reads its capability flags from it, so it must be set before this
 		// fragment is shown.
@@ -142,7 +142,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
 					public final boolean onPreferenceClick(Preference preference){
 						EventTracker.track(SettingsFragment.this.getActivity(),  "setting_click_para", "rate");
 						AlertDialog.Builder builder = new AlertDialog.Builder(SettingsFragment.this.getActivity());
-						View dialogView = View.inflate(SettingsFragment.this.getActivity(), R.color.primary_dark_material_dark, (ViewGroup)null);
+						View dialogView = View.inflate(SettingsFragment.this.getActivity(), R.layout.dialog_rate, (ViewGroup)null);
 						builder.setView(dialogView);
 						ImageView close = (ImageView) dialogView.findViewById(com.xcamera.plus.R.id.close);
 						Button rate = (Button) dialogView.findViewById(com.xcamera.plus.R.id.rate);

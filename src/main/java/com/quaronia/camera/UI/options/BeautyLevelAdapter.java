@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.ads.R;
+import com.xcamera.plus.R;
 import com.quaronia.camera.UI.BeautyLevelView;
 
 /**
@@ -27,7 +27,7 @@ public final class BeautyLevelAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(this.context).inflate(R.color.bright_foreground_material_light, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_beauty_level, parent, false);
         return new BeautyViewHolder(view);
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.facebook.ads.R;
+import com.xcamera.plus.R;
 import com.quaronia.camera.FilterColors;
 import com.quaronia.camera.FilterNames;
 import com.quaronia.camera.FilterSwitchMap;
@@ -35,7 +35,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(this.context).inflate(R.color.button_material_dark, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_filter, parent, false);
         return new FilterViewHolder(view);
     }
 
@@ -60,134 +60,134 @@ public final class FilterAdapter extends RecyclerView.Adapter {
             // id itself, picks the thumbnail.
             switch (FilterSwitchMap.filterCases[filterId - 1]) {
                 case 1:
-                    iconRes = R.attr.paddingTopNoTitle;
+                    iconRes = R.drawable.filter_1;
                     break;
                 case 2:
-                    iconRes = R.attr.resize_mode;
+                    iconRes = R.drawable.filter_2;
                     break;
                 case 3:
-                    iconRes = R.attr.listLayout;
+                    iconRes = R.drawable.filter_3;
                     break;
                 case 4:
-                    iconRes = R.attr.preserveIconSpacing;
+                    iconRes = R.drawable.filter_4;
                     break;
                 case 5:
-                    iconRes = R.attr.progressBarPadding;
+                    iconRes = R.drawable.filter_5;
                     break;
                 case 6:
-                    iconRes = R.attr.listPreferredItemHeightLarge;
+                    iconRes = R.drawable.filter_6;
                     break;
                 case 7:
-                    iconRes = R.attr.listPreferredItemPaddingRight;
+                    iconRes = R.drawable.filter_7;
                     break;
                 case 8:
-                    iconRes = R.attr.logo;
+                    iconRes = R.drawable.filter_8;
                     break;
                 case 9:
-                    iconRes = R.attr.logoDescription;
+                    iconRes = R.drawable.filter_9;
                     break;
                 case 10:
-                    iconRes = R.attr.panelMenuListWidth;
+                    iconRes = R.drawable.filter_10;
                     break;
                 case 11:
-                    iconRes = R.attr.popupMenuStyle;
+                    iconRes = R.drawable.filter_11;
                     break;
                 case 12:
-                    iconRes = R.attr.ratingBarStyleSmall;
+                    iconRes = R.drawable.filter_12;
                     break;
                 case 13:
-                    iconRes = R.attr.listChoiceBackgroundIndicator;
+                    iconRes = R.drawable.filter_13;
                     break;
                 case 14:
-                    iconRes = R.attr.listMenuViewStyle;
+                    iconRes = R.drawable.filter_14;
                     break;
                 case 15:
-                    iconRes = R.attr.listPopupWindowStyle;
+                    iconRes = R.drawable.filter_15;
                     break;
                 case 16:
-                    iconRes = R.attr.listPreferredItemPaddingLeft;
+                    iconRes = R.drawable.filter_16;
                     break;
                 case 17:
-                    iconRes = R.attr.maxButtonHeight;
+                    iconRes = R.drawable.filter_17;
                     break;
                 case 18:
-                    iconRes = R.attr.multiChoiceItemLayout;
+                    iconRes = R.drawable.filter_18;
                     break;
                 case 19:
-                    iconRes = R.attr.navigationContentDescription;
+                    iconRes = R.drawable.filter_19;
                     break;
                 case 20:
-                    iconRes = R.attr.navigationIcon;
+                    iconRes = R.drawable.filter_20;
                     break;
                 case 21:
-                    iconRes = R.attr.navigationMode;
+                    iconRes = R.drawable.filter_21;
                     break;
                 case 22:
-                    iconRes = R.attr.paddingBottomNoButtons;
+                    iconRes = R.drawable.filter_22;
                     break;
                 case 23:
-                    iconRes = R.attr.layoutManager;
+                    iconRes = R.drawable.filter_23;
                     break;
                 case 24:
-                    iconRes = R.attr.paddingEnd;
+                    iconRes = R.drawable.filter_24;
                     break;
                 case 25:
-                    iconRes = R.attr.panelBackground;
+                    iconRes = R.drawable.filter_25;
                     break;
                 case 26:
-                    iconRes = R.attr.panelMenuListTheme;
+                    iconRes = R.drawable.filter_26;
                     break;
                 case 27:
-                    iconRes = R.attr.popupTheme;
+                    iconRes = R.drawable.filter_27;
                     break;
                 case 28:
-                    iconRes = R.attr.progressBarStyle;
+                    iconRes = R.drawable.filter_28;
                     break;
                 case 29:
-                    iconRes = R.attr.radioButtonStyle;
+                    iconRes = R.drawable.filter_29;
                     break;
                 case 30:
-                    iconRes = R.attr.ratingBarStyle;
+                    iconRes = R.drawable.filter_30;
                     break;
                 case 31:
-                    iconRes = R.attr.ratingBarStyleIndicator;
+                    iconRes = R.drawable.filter_31;
                     break;
                 case 32:
-                    iconRes = R.attr.reverseLayout;
+                    iconRes = R.drawable.filter_32;
                     break;
                 case 33:
-                    iconRes = R.attr.listDividerAlertDialog;
+                    iconRes = R.drawable.filter_33;
                     break;
                 case 34:
-                    iconRes = R.attr.paddingStart;
+                    iconRes = R.drawable.filter_34;
                     break;
                 case 35:
-                    iconRes = R.attr.listItemLayout;
+                    iconRes = R.drawable.filter_35;
                     break;
                 case 36:
-                    iconRes = R.attr.measureWithLargestChild;
+                    iconRes = R.drawable.filter_36;
                     break;
                 case 37:
-                    iconRes = R.attr.queryBackground;
+                    iconRes = R.drawable.filter_37;
                     break;
                 case 38:
-                    iconRes = R.attr.listPreferredItemHeight;
+                    iconRes = R.drawable.filter_38;
                     break;
                 case 39:
-                    iconRes = R.attr.overlapAnchor;
+                    iconRes = R.drawable.filter_39;
                     break;
                 case 40:
-                    iconRes = R.attr.queryHint;
+                    iconRes = R.drawable.filter_40;
                     break;
                 case 41:
-                    iconRes = R.attr.listPreferredItemHeightSmall;
+                    iconRes = R.drawable.filter_41;
                     break;
                 case 42:
-                    iconRes = R.attr.popupWindowStyle;
+                    iconRes = R.drawable.filter_42;
                     break;
                 // Any case value outside 1 to 42 falls back to the same thumbnail as case 1.
                 default:
-                    iconRes = R.attr.paddingTopNoTitle;
+                    iconRes = R.drawable.filter_1;
             }
 
             iconView.setImageResource(iconRes);

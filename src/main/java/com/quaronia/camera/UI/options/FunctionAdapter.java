@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.xcamera.plus.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,23 +41,23 @@ public final class FunctionAdapter extends RecyclerView.Adapter {
     private List<String> selectedKeys = new ArrayList<String>();
 
     public FunctionAdapter(Context context, List<String> items) {
-        this.iconMap.put("beauty", R.attr.controlBackground);
-        this.iconMap.put("beauty_selected", R.attr.defaultQueryHint);
-        this.iconMap.put("beauty_forbid", R.attr.customNavigationLayout);
-        this.iconMap.put("flash_off", R.attr.searchHintIcon);
-        this.iconMap.put("flash_auto", R.attr.rewind_increment);
-        this.iconMap.put("flash_on", R.attr.searchIcon);
-        this.iconMap.put("none", R.attr.subMenuArrow);
-        this.iconMap.put("2x2", R.attr.stackFromEnd);
-        this.iconMap.put("3x3", R.attr.state_above_anchor);
+        this.iconMap.put("beauty", R.drawable.beauty);
+        this.iconMap.put("beauty_selected", R.drawable.beauty_slt);
+        this.iconMap.put("beauty_forbid", R.drawable.beauty_forbid);
+        this.iconMap.put("flash_off", R.drawable.flash_off);
+        this.iconMap.put("flash_auto", R.drawable.flash_auto);
+        this.iconMap.put("flash_on", R.drawable.flash_on);
+        this.iconMap.put("none", R.drawable.grid_none);
+        this.iconMap.put("2x2", R.drawable.grid_2x2);
+        this.iconMap.put("3x3", R.drawable.grid_3x3);
         this.iconMap.put("preference_ratio_fs", com.xcamera.plus.R.drawable.ratio_none);
         this.iconMap.put("preference_ratio_1x1", com.xcamera.plus.R.drawable.ratio_1x1);
         this.iconMap.put("preference_ratio_4x3", com.xcamera.plus.R.drawable.ratio_3x4);
-        this.iconMap.put("std", R.attr.subtitleTextColor);
-        this.iconMap.put("dro", R.attr.submitBackground);
-        this.iconMap.put("hdr", R.attr.subtitleTextStyle);
-        this.iconMap.put("expo_bracketing", R.attr.subtitle);
-        this.iconMap.put("hdr_forbid", R.attr.subtitleTextAppearance);
+        this.iconMap.put("std", R.drawable.hdr_std);
+        this.iconMap.put("dro", R.drawable.hdr_dro);
+        this.iconMap.put("hdr", R.drawable.hdr);
+        this.iconMap.put("expo_bracketing", R.drawable.expo_bracketing);
+        this.iconMap.put("hdr_forbid", R.drawable.hdr_forbid);
         this.iconMap.put("0s", com.xcamera.plus.R.drawable.timer_0s);
         this.iconMap.put("3s", com.xcamera.plus.R.drawable.timer_3s);
         this.iconMap.put("5s", com.xcamera.plus.R.drawable.timer_5s);
@@ -65,14 +65,14 @@ public final class FunctionAdapter extends RecyclerView.Adapter {
         this.iconMap.put("15s", com.xcamera.plus.R.drawable.timer_15s);
         this.iconMap.put("touch_single", com.xcamera.plus.R.drawable.touch_on);
         this.iconMap.put("touch_none", com.xcamera.plus.R.drawable.touch_off);
-        this.iconMap.put("1x", R.attr.drawableSize);
-        this.iconMap.put("2x", R.attr.divider);
-        this.iconMap.put("3x", R.attr.dividerHorizontal);
-        this.iconMap.put("4x", R.attr.dividerPadding);
-        this.iconMap.put("5x", R.attr.dividerVertical);
-        this.iconMap.put("10x", R.attr.displayOptions);
+        this.iconMap.put("1x", R.drawable.burst_1x);
+        this.iconMap.put("2x", R.drawable.burst_2x);
+        this.iconMap.put("3x", R.drawable.burst_3x);
+        this.iconMap.put("4x", R.drawable.burst_4x);
+        this.iconMap.put("5x", R.drawable.burst_5x);
+        this.iconMap.put("10x", R.drawable.burst_10x);
         this.iconMap.put("scene", com.xcamera.plus.R.drawable.scene);
-        this.iconMap.put("iso", R.attr.windowActionBar);
+        this.iconMap.put("iso", R.drawable.iso);
         this.iconMap.put("white_balance", com.xcamera.plus.R.drawable.white_balance);
         this.iconMap.put("scene_selected", com.xcamera.plus.R.drawable.scene_slt);
         this.iconMap.put("iso_selected", com.xcamera.plus.R.drawable.iso_slt);
@@ -91,7 +91,7 @@ public final class FunctionAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(this.context).inflate(R.color.button_material_light, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_function, parent, false);
         return new FunctionViewHolder(view);
     }
 

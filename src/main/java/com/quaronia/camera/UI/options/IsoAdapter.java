@@ -36,40 +36,40 @@ public final class IsoAdapter extends RecyclerView.Adapter {
         // in items is displayed.
         this.isoIcons.put("auto", R.drawable.iso_auto);
         this.isoIcons.put("ISO_HJR", R.drawable.iso_hjr);
-        this.isoIcons.put("100", com.facebook.ads.R.attr.windowActionBarOverlay);
-        this.isoIcons.put("200", com.facebook.ads.R.attr.windowFixedWidthMajor);
-        this.isoIcons.put("400", com.facebook.ads.R.attr.windowNoTitle);
+        this.isoIcons.put("100", R.drawable.iso_100);
+        this.isoIcons.put("200", R.drawable.iso_200);
+        this.isoIcons.put("400", R.drawable.iso_400);
         this.isoIcons.put("800", R.drawable.iso_800);
-        this.isoIcons.put("1600", com.facebook.ads.R.attr.windowFixedHeightMajor);
-        this.isoIcons.put("3200", com.facebook.ads.R.attr.windowMinWidthMajor);
-        this.isoIcons.put("ISO100", com.facebook.ads.R.attr.windowActionBarOverlay);
-        this.isoIcons.put("ISO200", com.facebook.ads.R.attr.windowFixedWidthMajor);
-        this.isoIcons.put("ISO400", com.facebook.ads.R.attr.windowNoTitle);
+        this.isoIcons.put("1600", R.drawable.iso_1600);
+        this.isoIcons.put("3200", R.drawable.iso_3200);
+        this.isoIcons.put("ISO100", R.drawable.iso_100);
+        this.isoIcons.put("ISO200", R.drawable.iso_200);
+        this.isoIcons.put("ISO400", R.drawable.iso_400);
         this.isoIcons.put("ISO800", R.drawable.iso_800);
-        this.isoIcons.put("ISO1600", com.facebook.ads.R.attr.windowFixedHeightMajor);
-        this.isoIcons.put("ISO3200", com.facebook.ads.R.attr.windowMinWidthMajor);
+        this.isoIcons.put("ISO1600", R.drawable.iso_1600);
+        this.isoIcons.put("ISO3200", R.drawable.iso_3200);
         // Every key in isoIcons must also appear here. Otherwise binding the selected item unboxes
         // null and throws NullPointerException.
         this.selectedIsoIcons.put("auto", R.drawable.iso_auto_slt);
         this.selectedIsoIcons.put("ISO_HJR", R.drawable.iso_hjr_slt);
-        this.selectedIsoIcons.put("100", com.facebook.ads.R.attr.windowActionModeOverlay);
-        this.selectedIsoIcons.put("200", com.facebook.ads.R.attr.windowFixedWidthMinor);
+        this.selectedIsoIcons.put("100", R.drawable.iso_100_slt);
+        this.selectedIsoIcons.put("200", R.drawable.iso_200_slt);
         this.selectedIsoIcons.put("400", R.drawable.iso_400_slt);
         this.selectedIsoIcons.put("800", R.drawable.iso_800_slt);
-        this.selectedIsoIcons.put("1600", com.facebook.ads.R.attr.windowFixedHeightMinor);
-        this.selectedIsoIcons.put("3200", com.facebook.ads.R.attr.windowMinWidthMinor);
-        this.selectedIsoIcons.put("ISO100", com.facebook.ads.R.attr.windowActionModeOverlay);
-        this.selectedIsoIcons.put("ISO200", com.facebook.ads.R.attr.windowFixedWidthMinor);
+        this.selectedIsoIcons.put("1600", R.drawable.iso_1600_slt);
+        this.selectedIsoIcons.put("3200", R.drawable.iso_3200_slt);
+        this.selectedIsoIcons.put("ISO100", R.drawable.iso_100_slt);
+        this.selectedIsoIcons.put("ISO200", R.drawable.iso_200_slt);
         this.selectedIsoIcons.put("ISO400", R.drawable.iso_400_slt);
         this.selectedIsoIcons.put("ISO800", R.drawable.iso_800_slt);
-        this.selectedIsoIcons.put("ISO1600", com.facebook.ads.R.attr.windowFixedHeightMinor);
-        this.selectedIsoIcons.put("ISO3200", com.facebook.ads.R.attr.windowMinWidthMinor);
+        this.selectedIsoIcons.put("ISO1600", R.drawable.iso_1600_slt);
+        this.selectedIsoIcons.put("ISO3200", R.drawable.iso_3200_slt);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(this.context).inflate(com.facebook.ads.R.color.dim_foreground_disabled_material_dark, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_iso, parent, false);
         return new IsoViewHolder(view);
     }
 

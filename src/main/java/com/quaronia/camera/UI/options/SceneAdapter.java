@@ -78,7 +78,7 @@ public final class SceneAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(this.context).inflate(com.facebook.ads.R.color.dim_foreground_disabled_material_light, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_scene, parent, false);
         return new SceneViewHolder(view);
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.facebook.ads.R;
+import com.xcamera.plus.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +33,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(this.context).inflate(R.color.dim_foreground_material_dark, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_sticker, parent, false);
         return new StickerViewHolder(view);
     }
 
