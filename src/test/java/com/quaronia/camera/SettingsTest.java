@@ -198,14 +198,12 @@ public class SettingsTest {
 
     @Test
     public void photoScreenKeepsTheImageCountRowOnlyAboveThreeImages() {
-        this.addCamera();
-        CameraManager manager = (CameraManager) this.activity.getSystemService(Context.CAMERA_SERVICE);
+        // A camera with bracketing, a pipeline depth of 3, no JPEG sizes and no RAW.
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
                 new int[]{CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR});
         shadowOf(characteristics).set(CameraCharacteristics.REQUEST_PIPELINE_MAX_DEPTH, (byte) 3);
-        shadowOf(manager).removeCamera("0");
-        shadowOf(manager).addCamera("0", characteristics);
+        shadowOf((CameraManager) this.activity.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
         PreferenceFragment photo = this.open("photo");
         assertNull(photo.findPreference("preference_expo_bracketing_n_images"));
         assertNotNull(photo.findPreference("preference_expo_bracketing_stops"));
