@@ -55,6 +55,7 @@ public final class GuiSettingsFragment extends PreferenceFragment implements Sha
   @Override
   public void onPause() {
     super.onPause();
+    PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
   }
   
   @Override

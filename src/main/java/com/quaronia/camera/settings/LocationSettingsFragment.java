@@ -52,6 +52,7 @@ public final class LocationSettingsFragment extends PreferenceFragment implement
   @Override
   public void onPause() {
     super.onPause();
+    PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
   }
   
   @Override

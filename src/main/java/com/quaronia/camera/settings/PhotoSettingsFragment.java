@@ -171,6 +171,7 @@ public final class PhotoSettingsFragment extends PreferenceFragment
 
 	public final void onPause() {
 		super.onPause();
+		PreferenceManager.getDefaultSharedPreferences(this.getActivity()).unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	public final boolean onPreferenceTreeClick(PreferenceScreen screen, Preference preference) {

@@ -184,6 +184,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	public final void onPause() {
 		super.onPause();
+		PreferenceManager.getDefaultSharedPreferences(this.getActivity()).unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	/**

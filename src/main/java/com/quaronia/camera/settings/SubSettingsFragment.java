@@ -58,6 +58,12 @@ public abstract class SubSettingsFragment extends PreferenceFragment implements 
   }
 
   @Override
+  public void onPause() {
+    super.onPause();
+    PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+  }
+
+  @Override
   public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString) {
     // Mirrors boolean writes made elsewhere onto the matching switch row.
     Preference mPref = findPreference(paramString);

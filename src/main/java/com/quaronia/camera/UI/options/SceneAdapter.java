@@ -92,7 +92,7 @@ public final class SceneAdapter extends RecyclerView.Adapter {
         if (holder instanceof SceneViewHolder) {
             Integer icon = sceneIcons.get(item);
             // Unlike the other adapters, the click handler is attached only inside this branch. A
-            // recycled row bound to an unknown scene keeps the handler from its previous binding.
+            // recycled row bound to an unknown scene drops the handler from its previous binding.
             if (icon != null) {
                 if (item.equals(selectedScene)) {
                     ((SceneViewHolder)holder).iconView.setImageResource(this.selectedSceneIcons.get(item));
@@ -121,6 +121,8 @@ public final class SceneAdapter extends RecyclerView.Adapter {
                         }
                     });
                 }
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
         }
     }
