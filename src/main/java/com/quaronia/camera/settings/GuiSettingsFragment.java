@@ -23,19 +23,19 @@ import com.quaronia.camera.MainActivity;
  */
 public final class GuiSettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
   @Override
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     addPreferencesFromResource(R.xml.preferences_gui);
     MainActivity mActivity = (MainActivity) getActivity();
-    TextView mendix = (TextView) mActivity.findViewById(com.xcamera.plus.R.id.title);
-    ImageButton mendix_0 = (ImageButton) mActivity.findViewById(com.xcamera.plus.R.id.back);
-    mendix.setText(getResources().getString(com.xcamera.plus.R.string.settings_gui));
+    TextView mTitle = (TextView) mActivity.findViewById(com.xcamera.plus.R.id.title);
+    ImageButton mBack = (ImageButton) mActivity.findViewById(com.xcamera.plus.R.id.back);
+    mTitle.setText(getResources().getString(com.xcamera.plus.R.string.settings_gui));
     // Back first pops this fragment off the stack, then asks the parent to restore its own title.
     // The parent must still be registered under tag "PREFERENCE_FRAGMENT", because the result of
     // findFragmentByTag is used without a null check.
-    mendix_0.setOnClickListener(new View.OnClickListener() {
+    mBack.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View param1View) {
+      public void onClick(View v) {
         FragmentManager mfm = ((MainActivity) GuiSettingsFragment.this.getActivity()).getFragmentManager();
         mfm.popBackStack();
         SettingsFragment mspf = ((SettingsFragment) mfm.findFragmentByTag("PREFERENCE_FRAGMENT"));
@@ -67,21 +67,20 @@ public final class GuiSettingsFragment extends PreferenceFragment implements Sha
     int[] attrs = new int[] {android.R.attr.colorBackground};
     TypedArray typedArray = getActivity().getTheme().obtainStyledAttributes(attrs);
     int color = typedArray.getColor(0, Color.BLACK);
-    View relativeLayout = getView();
-    relativeLayout.setBackgroundColor(color);
+    getView().setBackgroundColor(color);
     typedArray.recycle();
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
     sharedPreferences.registerOnSharedPreferenceChangeListener(this);
   }
   
   @Override
-  public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString) {
+  public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
     // Keeps switch rows in sync when a boolean key is written elsewhere. Keys that are not on this
     // screen give null and fail the instanceof test.
-    Preference mPref = findPreference(paramString);
+    Preference mPref = findPreference(key);
     if (mPref instanceof TwoStatePreference) {
       TwoStatePreference mTwoStatePreference = (TwoStatePreference)mPref;
-      boolean value = paramSharedPreferences.getBoolean(paramString, true);
+      boolean value = prefs.getBoolean(key, true);
       mTwoStatePreference.setChecked(value);
     }
   }

@@ -23,16 +23,16 @@ import com.quaronia.camera.MainActivity;
  */
 public final class LocationSettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
   @Override
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     addPreferencesFromResource(R.xml.preferences_location);
     MainActivity mMainActivity = (MainActivity) getActivity();
-    TextView mendix = (TextView) mMainActivity.findViewById(com.xcamera.plus.R.id.title);
-    ImageButton mendix_0 = (ImageButton) mMainActivity.findViewById(com.xcamera.plus.R.id.back);
-    mendix.setText(getResources().getString(com.xcamera.plus.R.string.settings_location));
+    TextView mTitle = (TextView) mMainActivity.findViewById(com.xcamera.plus.R.id.title);
+    ImageButton mBack = (ImageButton) mMainActivity.findViewById(com.xcamera.plus.R.id.back);
+    mTitle.setText(getResources().getString(com.xcamera.plus.R.string.settings_location));
     // Pops this fragment, then restores the parent's title. Tag "PREFERENCE_FRAGMENT" must
     // resolve, because the result is used without a null check.
-    mendix_0.setOnClickListener(new View.OnClickListener() {
+    mBack.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v){
         FragmentManager mfm = ((MainActivity) LocationSettingsFragment.this.getActivity()).getFragmentManager();
@@ -56,8 +56,8 @@ public final class LocationSettingsFragment extends PreferenceFragment implement
   }
   
   @Override
-  public boolean onPreferenceTreeClick(PreferenceScreen paramPreferenceScreen, Preference paramPreference) {
-    return super.onPreferenceTreeClick(paramPreferenceScreen, paramPreference);
+  public boolean onPreferenceTreeClick(PreferenceScreen screen, Preference preference) {
+    return super.onPreferenceTreeClick(screen, preference);
   }
   
   @Override
@@ -68,21 +68,20 @@ public final class LocationSettingsFragment extends PreferenceFragment implement
     int[] attrs = new int[] {android.R.attr.colorBackground};
     TypedArray typedArray = getActivity().getTheme().obtainStyledAttributes(attrs);
     int color = typedArray.getColor(0, Color.BLACK);
-    View relativeLayout = getView();
-    relativeLayout.setBackgroundColor(color);
+    getView().setBackgroundColor(color);
     typedArray.recycle();
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
     sharedPreferences.registerOnSharedPreferenceChangeListener(this);
   }
   
   @Override
-  public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString) {
+  public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
     // Mirrors boolean writes onto matching switch rows. The default of true applies only when the
     // key has no stored value.
-    Preference mPref = findPreference(paramString);
+    Preference mPref = findPreference(key);
     if (mPref instanceof TwoStatePreference) {
       TwoStatePreference mTwoStatePreference = (TwoStatePreference)mPref;
-      boolean value = paramSharedPreferences.getBoolean(paramString, true);
+      boolean value = prefs.getBoolean(key, true);
       mTwoStatePreference.setChecked(value);
     }
   }

@@ -35,14 +35,14 @@ public final class PhotoSettingsFragment extends PreferenceFragment
 		this.addPreferencesFromResource(R.xml.preferences_photo);
 		MainActivity mActivity = (MainActivity) this.getActivity();
 		TextView mTitle = mActivity.findViewById(com.xcamera.plus.R.id.title);
-		ImageButton mImg = mActivity.findViewById(com.xcamera.plus.R.id.back);
+		ImageButton mBack = mActivity.findViewById(com.xcamera.plus.R.id.back);
 		// The title and back views are looked up in the activity and may be missing, so each one
 		// is null-checked before use.
 		if(mTitle != null){
 			mTitle.setText(this.getResources().getString(com.xcamera.plus.R.string.settings_photo));
 		}
-		if(mImg != null){
-			mImg.setOnClickListener(new View.OnClickListener(){
+		if(mBack != null){
+			mBack.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v){
 					// Pops this fragment, then restores the root title through the fragment tagged
@@ -91,9 +91,9 @@ public final class PhotoSettingsFragment extends PreferenceFragment
 		CharSequence[] qualities = new CharSequence[100];
 		CharSequence[] qualityIds = new CharSequence[100];
 
-		for(int qualityEntries = 0; qualityEntries < 100; ++qualityEntries) {
-			qualities[qualityEntries] = qualityEntries + 1 + "%";
-			qualityIds[qualityEntries] = "" + (qualityEntries + 1);
+		for(int i = 0; i < 100; ++i) {
+			qualities[i] = i + 1 + "%";
+			qualityIds[i] = "" + (i + 1);
 		}
 
 		ListPreference qualityPreference = (ListPreference)this.findPreference("preference_quality");
@@ -157,10 +157,10 @@ public final class PhotoSettingsFragment extends PreferenceFragment
 		// When "using_android_l" is false, both camera2 debug rows are removed from the debugging
 		// category.
 		if (!bundle.getBoolean("using_android_l")) {
-			Preference fack_flash = this.findPreference("preference_camera2_fake_flash");
-			((PreferenceGroup)this.findPreference("preference_category_photo_debugging")).removePreference(fack_flash);
-			Preference fast_burst = this.findPreference("preference_camera2_fast_burst");
-			((PreferenceGroup)this.findPreference("preference_category_photo_debugging")).removePreference(fast_burst);
+			Preference fakeFlash = this.findPreference("preference_camera2_fake_flash");
+			((PreferenceGroup)this.findPreference("preference_category_photo_debugging")).removePreference(fakeFlash);
+			Preference fastBurst = this.findPreference("preference_camera2_fast_burst");
+			((PreferenceGroup)this.findPreference("preference_category_photo_debugging")).removePreference(fastBurst);
 		}
 		((PreferenceGroup)this.findPreference("preference_category_stamp")).removePreference(this.findPreference("preference_stamp_style"));
 	}

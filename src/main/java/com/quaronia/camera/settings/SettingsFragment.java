@@ -70,10 +70,10 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
 		mGui.setOnPreferenceClickListener(
 				new Preference.OnPreferenceClickListener(){
 					public final boolean onPreferenceClick(Preference preference){
-						GuiSettingsFragment cpf = new GuiSettingsFragment();
+						GuiSettingsFragment gsf = new GuiSettingsFragment();
 						EventTracker.track(SettingsFragment.this.getActivity(),  "setting_click_para", "gui");
-						cpf.setArguments(bundle);
-						SettingsFragment.this.getActivity().getFragmentManager().beginTransaction().add(com.xcamera.plus.R.id.prefs_container, cpf, "PREFERENCE_FRAGMENT_GUI").addToBackStack(null).commitAllowingStateLoss();
+						gsf.setArguments(bundle);
+						SettingsFragment.this.getActivity().getFragmentManager().beginTransaction().add(com.xcamera.plus.R.id.prefs_container, gsf, "PREFERENCE_FRAGMENT_GUI").addToBackStack(null).commitAllowingStateLoss();
 						return false;
 					}
 				});
@@ -123,14 +123,14 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
 					}
 				});
 
-		Preference arate = this.findPreference("preference_about");
-		arate.setOnPreferenceClickListener(
+		Preference mAbout = this.findPreference("preference_about");
+		mAbout.setOnPreferenceClickListener(
 				new Preference.OnPreferenceClickListener(){
 					public final boolean onPreferenceClick(Preference preference){
-						AboutPreferenceFragment mapf = new AboutPreferenceFragment();
+						AboutPreferenceFragment apf = new AboutPreferenceFragment();
 						EventTracker.track(SettingsFragment.this.getActivity(),  "setting_click_para", "about");
-						mapf.setArguments(bundle);
-						SettingsFragment.this.getActivity().getFragmentManager().beginTransaction().add(com.xcamera.plus.R.id.prefs_container, mapf, "PREFERENCE_FRAGMENT_ABOUT").addToBackStack(null).commitAllowingStateLoss();
+						apf.setArguments(bundle);
+						SettingsFragment.this.getActivity().getFragmentManager().beginTransaction().add(com.xcamera.plus.R.id.prefs_container, apf, "PREFERENCE_FRAGMENT_ABOUT").addToBackStack(null).commitAllowingStateLoss();
 						return false;
 					}
 				});
@@ -196,9 +196,9 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
 		int[] attr = {android.R.attr.colorBackground};
 		TypedArray typedArray = this.getActivity().getTheme().obtainStyledAttributes(attr);
 		int background = typedArray.getColor(0, Color.BLACK);
-		View mSettingFragment = this.getView();
-		mSettingFragment.setBackgroundColor(background);
-		ListView listView = mSettingFragment.findViewById(android.R.id.list);
+		View view = this.getView();
+		view.setBackgroundColor(background);
+		ListView listView = view.findViewById(android.R.id.list);
 		listView.setDivider(null);
 		typedArray.recycle();
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());

@@ -29,8 +29,8 @@ public abstract class SubSettingsFragment extends PreferenceFragment implements 
   }
 
   @Override
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     addPreferencesFromResource(this.preferencesRes);
     MainActivity mMainActivity = (MainActivity) getActivity();
     TextView mTitle = (TextView) mMainActivity.findViewById(com.xcamera.plus.R.id.title);
@@ -64,11 +64,11 @@ public abstract class SubSettingsFragment extends PreferenceFragment implements 
   }
 
   @Override
-  public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString) {
+  public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
     // Mirrors boolean writes made elsewhere onto the matching switch row.
-    Preference mPref = findPreference(paramString);
+    Preference mPref = findPreference(key);
     if (mPref instanceof TwoStatePreference) {
-      ((TwoStatePreference) mPref).setChecked(paramSharedPreferences.getBoolean(paramString, true));
+      ((TwoStatePreference) mPref).setChecked(prefs.getBoolean(key, true));
     }
   }
 }
