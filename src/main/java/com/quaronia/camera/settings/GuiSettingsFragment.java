@@ -27,8 +27,8 @@ public final class GuiSettingsFragment extends PreferenceFragment implements Sha
     super.onCreate(savedInstanceState);
     addPreferencesFromResource(R.xml.preferences_gui);
     MainActivity mActivity = (MainActivity) getActivity();
-    TextView mTitle = (TextView) mActivity.findViewById(com.xcamera.plus.R.id.title);
-    ImageButton mBack = (ImageButton) mActivity.findViewById(com.xcamera.plus.R.id.back);
+    TextView mTitle = mActivity.findViewById(com.xcamera.plus.R.id.title);
+    ImageButton mBack = mActivity.findViewById(com.xcamera.plus.R.id.back);
     mTitle.setText(getResources().getString(com.xcamera.plus.R.string.settings_gui));
     // Back first pops this fragment off the stack, then asks the parent to restore its own title.
     // The parent must still be registered under tag "PREFERENCE_FRAGMENT", because the result of
@@ -36,7 +36,7 @@ public final class GuiSettingsFragment extends PreferenceFragment implements Sha
     mBack.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        FragmentManager mfm = ((MainActivity) GuiSettingsFragment.this.getActivity()).getFragmentManager();
+        FragmentManager mfm = GuiSettingsFragment.this.getActivity().getFragmentManager();
         mfm.popBackStack();
         SettingsFragment mspf = ((SettingsFragment) mfm.findFragmentByTag("PREFERENCE_FRAGMENT"));
         mspf.setupTitleBar();

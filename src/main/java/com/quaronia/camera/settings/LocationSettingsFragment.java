@@ -27,15 +27,15 @@ public final class LocationSettingsFragment extends PreferenceFragment implement
     super.onCreate(savedInstanceState);
     addPreferencesFromResource(R.xml.preferences_location);
     MainActivity mMainActivity = (MainActivity) getActivity();
-    TextView mTitle = (TextView) mMainActivity.findViewById(com.xcamera.plus.R.id.title);
-    ImageButton mBack = (ImageButton) mMainActivity.findViewById(com.xcamera.plus.R.id.back);
+    TextView mTitle = mMainActivity.findViewById(com.xcamera.plus.R.id.title);
+    ImageButton mBack = mMainActivity.findViewById(com.xcamera.plus.R.id.back);
     mTitle.setText(getResources().getString(com.xcamera.plus.R.string.settings_location));
     // Pops this fragment, then restores the parent's title. Tag "PREFERENCE_FRAGMENT" must
     // resolve, because the result is used without a null check.
     mBack.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v){
-        FragmentManager mfm = ((MainActivity) LocationSettingsFragment.this.getActivity()).getFragmentManager();
+        FragmentManager mfm = LocationSettingsFragment.this.getActivity().getFragmentManager();
         mfm.popBackStack();
         SettingsFragment spf = ((SettingsFragment) mfm.findFragmentByTag("PREFERENCE_FRAGMENT"));
         spf.setupTitleBar();

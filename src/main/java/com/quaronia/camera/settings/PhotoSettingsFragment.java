@@ -47,7 +47,7 @@ public final class PhotoSettingsFragment extends PreferenceFragment
 				public void onClick(View v){
 					// Pops this fragment, then restores the root title through the fragment tagged
 					// "PREFERENCE_FRAGMENT".
-					FragmentManager mFm = ((MainActivity)PhotoSettingsFragment.this.getActivity()).getFragmentManager();
+					FragmentManager mFm = PhotoSettingsFragment.this.getActivity().getFragmentManager();
 					mFm.popBackStack();
 					SettingsFragment settingsfragment = (SettingsFragment) mFm.findFragmentByTag("PREFERENCE_FRAGMENT");
 					settingsfragment.setupTitleBar();

@@ -17,7 +17,6 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.TwoStatePreference;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -142,11 +141,11 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
 					public final boolean onPreferenceClick(Preference preference){
 						EventTracker.track(SettingsFragment.this.getActivity(),  "setting_click_para", "rate");
 						AlertDialog.Builder builder = new AlertDialog.Builder(SettingsFragment.this.getActivity());
-						View dialogView = View.inflate(SettingsFragment.this.getActivity(), R.layout.dialog_rate, (ViewGroup)null);
+						View dialogView = View.inflate(SettingsFragment.this.getActivity(), R.layout.dialog_rate, null);
 						builder.setView(dialogView);
-						ImageView close = (ImageView) dialogView.findViewById(com.xcamera.plus.R.id.close);
-						Button rate = (Button) dialogView.findViewById(com.xcamera.plus.R.id.rate);
-						Button later  = (Button) dialogView.findViewById(com.xcamera.plus.R.id.later);
+						ImageView close = dialogView.findViewById(com.xcamera.plus.R.id.close);
+						Button rate = dialogView.findViewById(com.xcamera.plus.R.id.rate);
+						Button later  = dialogView.findViewById(com.xcamera.plus.R.id.later);
 						// The dialog is created before the button listeners are attached so that
 						// each listener can capture the final dialog and dismiss it.
 						final Dialog dialog = builder.create();

@@ -33,8 +33,8 @@ public abstract class SubSettingsFragment extends PreferenceFragment implements 
     super.onCreate(savedInstanceState);
     addPreferencesFromResource(this.preferencesRes);
     MainActivity mMainActivity = (MainActivity) getActivity();
-    TextView mTitle = (TextView) mMainActivity.findViewById(com.xcamera.plus.R.id.title);
-    ImageButton mBack = (ImageButton) mMainActivity.findViewById(com.xcamera.plus.R.id.back);
+    TextView mTitle = mMainActivity.findViewById(com.xcamera.plus.R.id.title);
+    ImageButton mBack = mMainActivity.findViewById(com.xcamera.plus.R.id.back);
     mTitle.setText(getResources().getString(this.titleRes));
     // Pops this fragment, then restores the title of the settings screen beneath.
     mBack.setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public final class BeautyLevelAdapter extends RecyclerView.Adapter {
 
         public BeautyViewHolder(View view) {
             super(view);
-            this.levelView = (BeautyLevelView) view.findViewById(com.xcamera.plus.R.id.level);
+            this.levelView = view.findViewById(com.xcamera.plus.R.id.level);
         }
     }
 

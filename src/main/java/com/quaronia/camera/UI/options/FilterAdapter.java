@@ -222,8 +222,8 @@ public final class FilterAdapter extends RecyclerView.Adapter {
 
         FilterViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(com.xcamera.plus.R.id.iv_filter);
-            this.borderView = (FrameLayout) view.findViewById(com.xcamera.plus.R.id.fl_filter_border);
+            this.iconView = view.findViewById(com.xcamera.plus.R.id.iv_filter);
+            this.borderView = view.findViewById(com.xcamera.plus.R.id.fl_filter_border);
         }
     }
 }

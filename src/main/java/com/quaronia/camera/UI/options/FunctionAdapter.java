@@ -164,9 +164,9 @@ public final class FunctionAdapter extends RecyclerView.Adapter {
 
         FunctionViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(com.xcamera.plus.R.id.iv_function);
-            this.selectIndicator = (ImageView) view.findViewById(com.xcamera.plus.R.id.iv_select);
-            this.labelView = (TextView) view.findViewById(com.xcamera.plus.R.id.tv_text);
+            this.iconView = view.findViewById(com.xcamera.plus.R.id.iv_function);
+            this.selectIndicator = view.findViewById(com.xcamera.plus.R.id.iv_select);
+            this.labelView = view.findViewById(com.xcamera.plus.R.id.tv_text);
         }
     }
 }

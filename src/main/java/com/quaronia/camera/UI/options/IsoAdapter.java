@@ -131,7 +131,7 @@ public final class IsoAdapter extends RecyclerView.Adapter {
 
         IsoViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.iv_iso);
+            this.iconView = view.findViewById(R.id.iv_iso);
         }
     }
 }

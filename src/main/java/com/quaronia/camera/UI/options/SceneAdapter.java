@@ -141,7 +141,7 @@ public final class SceneAdapter extends RecyclerView.Adapter {
 
         SceneViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView)view.findViewById(R.id.iv_scene);
+            this.iconView = view.findViewById(R.id.iv_scene);
         }
     }
 }

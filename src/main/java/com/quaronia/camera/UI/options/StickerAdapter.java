@@ -86,7 +86,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
         StickerViewHolder(View view) {
             super(view);
-            this.stickerView = (ImageView) view.findViewById(com.xcamera.plus.R.id.iv_sticker);
+            this.stickerView = view.findViewById(com.xcamera.plus.R.id.iv_sticker);
         }
 
     }
