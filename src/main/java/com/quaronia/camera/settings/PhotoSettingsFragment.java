@@ -112,8 +112,7 @@ public final class PhotoSettingsFragment extends PreferenceFragment
 					// while "done_raw_info" is unset. OK only closes the dialog; "don't show
 					// again" stores the flag, so later switches stay silent.
 					if(newValue.equals("preference_raw_yes")) {
-						final SharedPreferences sharedPreferences = prefs;
-						if (!sharedPreferences.contains("done_raw_info")) {
+						if (!prefs.contains("done_raw_info")) {
 							AlertDialog.Builder mAlert = new AlertDialog.Builder(PhotoSettingsFragment.this.getActivity());
 							mAlert.setTitle(com.xcamera.plus.R.string.preference_raw);
 							mAlert.setMessage(com.xcamera.plus.R.string.raw_info);
@@ -121,7 +120,7 @@ public final class PhotoSettingsFragment extends PreferenceFragment
 							mAlert.setNegativeButton(com.xcamera.plus.R.string.dont_show_again, new DialogInterface.OnClickListener(){
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i){
-									SharedPreferences.Editor editor = sharedPreferences.edit();
+									SharedPreferences.Editor editor = prefs.edit();
 									editor.putBoolean("done_raw_info", true);
 									editor.apply();
 								}

@@ -104,9 +104,8 @@ public final class FunctionAdapter extends RecyclerView.Adapter {
             Integer iconRes = this.iconMap.get(this.items.get(position));
             if (iconRes != null) {
                 iconView.setImageResource(iconRes.intValue());
-                ImageView rotatingView = ((FunctionViewHolder) holder).iconView;
                 // Turn the icon the short way round to the target angle
-                float delta = this.rotation - rotatingView.getRotation();
+                float delta = this.rotation - iconView.getRotation();
                 // Example: rotation 270 with the icon at 0 gives 270, which becomes -90, a quarter
                 // turn back. A delta of exactly 180 or 181 is left unchanged.
                 if (delta > 181.0F) {
@@ -117,7 +116,7 @@ public final class FunctionAdapter extends RecyclerView.Adapter {
 
                 // rotationBy adds delta to the angle at the moment the animation starts. The turn
                 // takes 100 ms and eases in and out.
-                rotatingView.animate().rotationBy(delta).setDuration(100L).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+                iconView.animate().rotationBy(delta).setDuration(100L).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             }
 
             if (this.selectedKeys.contains(this.items.get(position))) {
