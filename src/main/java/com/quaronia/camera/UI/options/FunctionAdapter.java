@@ -38,7 +38,7 @@ public final class FunctionAdapter extends RecyclerView.Adapter {
     private String[] labelKeys = new String[]{"beauty", "beauty_forbid", "flash_off", "none", "preference_ratio_fs", "preference_ratio_1x1", "preference_ratio_4x3", "std", "hdr_forbid", "0s", "touch_none", "1x", "scene", "iso", "white_balance", "led_off"};
     public float rotation;
     public int selectedPosition;
-    private List<String> selectedKeys = new ArrayList<String>();
+    private List<String> whiteLabelKeys = new ArrayList<String>();
 
     public FunctionAdapter(Context context, List<String> items) {
         this.iconMap.put("beauty", R.drawable.beauty);
@@ -86,7 +86,7 @@ public final class FunctionAdapter extends RecyclerView.Adapter {
         // Arrays.asList gives a fixed-size list backed by labelKeys. It replaces the empty
         // ArrayList from the field initializer, and add or remove on it would throw
         // UnsupportedOperationException.
-        this.selectedKeys = Arrays.asList(this.labelKeys);
+        this.whiteLabelKeys = Arrays.asList(this.labelKeys);
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class FunctionAdapter extends RecyclerView.Adapter {
                 iconView.animate().rotationBy(delta).setDuration(100L).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             }
 
-            if (this.selectedKeys.contains(this.items.get(position))) {
+            if (this.whiteLabelKeys.contains(this.items.get(position))) {
                 ((FunctionViewHolder) holder).labelView.setTextColor(this.context.getResources().getColor(com.xcamera.plus.R.color.colorWhite));
             } else {
                 ((FunctionViewHolder) holder).labelView.setTextColor(this.context.getResources().getColor(com.xcamera.plus.R.color.colorPrimary));
